@@ -22,6 +22,7 @@ import io.dcloud.common.util.JSUtil;
 import io.dcloud.common.util.PdrUtil;
 import io.dcloud.common.util.TestUtil;
 import io.dcloud.common.util.ThreadPool;
+import io.dcloud.feature.ad.csj.CSJAdInitManager;
 import io.dcloud.feature.gg.dcloud.ADHandler;
 import io.dcloud.feature.gg.dcloud.IADReceiver;
 import io.dcloud.feature.nativeObj.NativeBitmapMgr;
@@ -489,6 +490,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 if (!PdrUtil.isEmpty(pJsArgs[0])) {
                     boolean flag = Boolean.parseBoolean(pJsArgs[0]);
                     DCloudAdManager.setPersonalAd(pWebViewImpl.getContext(), flag);
+                    CSJAdInitManager.getInstance().setPersonalAd(flag);
                 }
                 break;
             case "getPersonalizedAd":

@@ -1,0 +1,14 @@
+/* Stand-in for the host runtime's logger: Android's log. */
+package io.dcloud.common.adapter.util;
+
+import android.util.Log;
+
+public class Logger {
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
