@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdHostExample implements IWebview, IApp, IFrameView {
+    private static final Pattern AD_REF = Pattern.compile("\\$([\\w-]+\\.\\d+)");
     private Activity activity;
     private String appId = "example";
     private final AdFlowFeatureImpl feature = new AdFlowFeatureImpl();
@@ -60,9 +61,9 @@ public class AdHostExample implements IWebview, IApp, IFrameView {
         feature.init(new AbsMgr(), "ad");
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")))) {
             if (line.isBlank() || line.startsWith("#")) continue;
-            System.out.println("> " + line.replace('\t', ' '));
-            Matcher ref = Pattern.compile("\\$([\\w-]+\\.\\d+)").matcher(line);
+            Matcher ref = AD_REF.matcher(line);
             String[] fields = ref.replaceAll(found -> Matcher.quoteReplacement(adIds.getOrDefault(found.group(1), found.group()))).split("\t", -1);
+            System.out.println("> " + String.join(" ", fields));
             step(fields[0], Arrays.copyOfRange(fields, 1, fields.length));
             shadowOf(Looper.getMainLooper()).idle();
         }
