@@ -312,7 +312,13 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
     }
 
     public void changeDownloadStatus() {
-
+        if (feedAd != null) {
+            // Starts, pauses or resumes the download of the app the ad advertises.
+            int status = feedAd.changeDownloadStatus();
+            if (mJsDownloadListener != null) {
+                mJsDownloadListener.onDownloadListener(status);
+            }
+        }
     }
 
 

@@ -56,12 +56,13 @@ public class FeedAdsTest {
     }
 
     @Test
-    public void adViewRendersBoundFeedAdAndReportsClickAndClose() throws Exception {
+    public void adViewRendersBoundFeedAdAndReportsClickCloseAndDownload() throws Exception {
         String adId = ads("cbAds", "{'adpid':'1111111111','count':1}").getJSONObject(0).getString("__id");
         page.call("createAdView", "ad1", "view1", "{'top':'10px','width':'300px'}", "UniAdView");
         page.call("setRenderingListener", "ad1", "view1", "cbRender");
         page.call("setAdClickedListener", "ad1", "view1", "cbClick");
         page.call("setDislikeListener", "ad1", "view1", "cbDislike");
+        page.call("setDownloadListener", "ad1", "view1", "cbDownload");
         page.call("bind", "ad1", "view1", new JSONObject().put("__id", adId).toString());
         View adView = (View) page.feature.doForFeature("findNativeView", new Object[]{page, "view1"});
         page.activity.addContentView(adView, adView.getLayoutParams());
@@ -78,6 +79,12 @@ public class FeedAdsTest {
         assertNotNull(page.last("cbClick"));
         feedView.getChildAt(1).performClick();
         assertEquals(DCFeedAd.CLOSE_REASON, page.last("cbDislike").json().getString("value"));
+
+        page.call("changeDownloadStatus", "ad1", "view1");
+        assertEquals(DCFeedAd.DOWNLOAD_ACTIVE, page.last("cbDownload").json().getInt("status"));
+        assertTrue(page.last("cbDownload").keep());
+        page.call("changeDownloadStatus", "ad1", "view1");
+        assertEquals(DCFeedAd.DOWNLOAD_PAUSED, page.last("cbDownload").json().getInt("status"));
 
         page.call("releaseAdData", new JSONObject().put("__id", adId).toString());
         assertNull(feedView.getParent());

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad service's feed ad: a plain view of fixed height whose body reports a
- * click and whose close control reports the close.
+ * click and whose close control reports the close; the app it advertises starts downloading at
+ * the first change of its download, then pauses and resumes.
  */
 package io.dcloud.ads.core.v2.feed;
 
@@ -16,9 +17,12 @@ import android.widget.TextView;
 
 public class DCFeedAd {
     public static final String CLOSE_REASON = "closed";
+    public static final int DOWNLOAD_ACTIVE = 1;
+    public static final int DOWNLOAD_PAUSED = 2;
     private DCFeedAdListener listener;
     private LinearLayout view;
     private boolean destroyed;
+    private int downloadStatus;
 
     public void setFeedAdListener(DCFeedAdListener listener) {
         this.listener = listener;
@@ -57,6 +61,12 @@ public class DCFeedAd {
             view.addView(close);
         }
         return view;
+    }
+
+    /** Starts the advertised app's download, then pauses or resumes it; gives back the new status. */
+    public int changeDownloadStatus() {
+        downloadStatus = downloadStatus == DOWNLOAD_ACTIVE ? DOWNLOAD_PAUSED : DOWNLOAD_ACTIVE;
+        return downloadStatus;
     }
 
     public void destroy() {
