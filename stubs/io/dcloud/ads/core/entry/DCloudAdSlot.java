@@ -6,6 +6,7 @@ public class DCloudAdSlot {
     private int count;
     private String extra;
     private String userId;
+    private boolean videoSoundEnable;
 
     public String getAdpid() {
         return adpid;
@@ -21,6 +22,10 @@ public class DCloudAdSlot {
 
     public String getUserId() {
         return userId;
+    }
+
+    public boolean isVideoSoundEnable() {
+        return videoSoundEnable;
     }
 
     /** Size, extra information and sound are what a real network is asked with; the stand-in fills the same way whatever they are. */
@@ -60,6 +65,7 @@ public class DCloudAdSlot {
         }
 
         public Builder setVideoSoundEnable(boolean enable) {
+            slot.videoSoundEnable = enable;
             return this;
         }
 

@@ -81,9 +81,10 @@ public class AdFlowMgr extends NativeBitmapMgr {
         switch (pActionName) {
             case "load":
                 // This needs an earlier "RewardedVideoAd" call with the same request id. Otherwise
-                // videoAd is null and the next line throws.
+                // there is no callback to report to, and nothing happens.
                 String adVideoId = pJsArgs[0];
                 VideoAd videoAd = videoAdRequests.get(adVideoId);
+                if (videoAd == null) return null;
                 final String dcloudAdId = videoAd.getDcloudId();
                 if (TextUtils.isEmpty(dcloudAdId)) {
                     rewardCallbackMsg(pWebViewImpl, videoAd.getCallbackId(), "error", -5001, pWebViewImpl.getContext().getString(R.string.dcloud_ad_error_message_5001), dcloudAdId, videoAd.getType());

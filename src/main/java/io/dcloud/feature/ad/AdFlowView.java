@@ -28,7 +28,7 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
     DCFeedAd feedAd;
     /**
      * Bound to the constructing thread's looper, so the size poll runs on that thread; it is set
-     * to null on detach, which stops the polling.
+     * to null on detach, which stops the polling, and made again on attach.
      */
     Handler handler = new Handler(Looper.myLooper());
     View feedAdView;
@@ -99,6 +99,11 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
     public void renderingBind(DCFeedAd torchSemiNativeAd) {
         // 当前已经绑定 不能二次绑定
         if (this.feedAd == torchSemiNativeAd) return;
+        // A new ad replaces the one bound before: the old ad is destroyed and its view removed, so
+        // that the new ad's view is fetched on render.
+        if (this.feedAd != null) this.feedAd.destroy();
+        if (feedAdView != null) wrapper.removeView(feedAdView);
+        feedAdView = null;
         // Registers this view as listener before render(), so the render outcome reaches
         // onRenderSuccess or onRenderFail.
         this.feedAd = torchSemiNativeAd;
@@ -131,6 +136,13 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
         super.onDetachedFromWindow();
         // Stops the size poll and blocks onRenderSuccess from scheduling new ones after detach.
         handler = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A view attached again gets its handler back, so restyles and renders poll the size again.
+        if (handler == null) handler = new Handler(Looper.myLooper());
     }
 
     @Override

@@ -55,9 +55,9 @@ public class VideoAd implements DCFullScreenAdLoadListener, DCInterstitialAdLoad
                 break;
             case "InterstitialAd":
                 if (urlCallback != null) {
-                    // The "video-muted" option is passed unchanged to the sound setting; it
-                    // defaults to false when missing.
-                    builder.setVideoSoundEnable(urlCallback.optBoolean("video-muted", false));
+                    // Sound is on only when "video-muted" is false; a missing option leaves it
+                    // off.
+                    builder.setVideoSoundEnable(!urlCallback.optBoolean("video-muted", true));
                 }
                 ad = new DCInterstitialAd(activity);
                 break;

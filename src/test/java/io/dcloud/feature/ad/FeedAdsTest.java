@@ -57,7 +57,9 @@ public class FeedAdsTest {
 
     @Test
     public void adViewRendersBoundFeedAdAndReportsClickCloseAndDownload() throws Exception {
-        String adId = ads("cbAds", "{'adpid':'1111111111','count':1}").getJSONObject(0).getString("__id");
+        JSONArray ads = ads("cbAds", "{'adpid':'1111111111','count':2}");
+        String adId = ads.getJSONObject(0).getString("__id");
+        String nextId = ads.getJSONObject(1).getString("__id");
         page.call("createAdView", "ad1", "view1", "{'top':'10px','width':'300px'}", "UniAdView");
         page.call("setRenderingListener", "ad1", "view1", "cbRender");
         page.call("setAdClickedListener", "ad1", "view1", "cbClick");
@@ -86,7 +88,13 @@ public class FeedAdsTest {
         page.call("changeDownloadStatus", "ad1", "view1");
         assertEquals(DCFeedAd.DOWNLOAD_PAUSED, page.last("cbDownload").json().getInt("status"));
 
-        page.call("releaseAdData", new JSONObject().put("__id", adId).toString());
+        page.call("bind", "ad1", "view1", new JSONObject().put("__id", nextId).toString());
+        PageHost.idle(1000);
         assertNull(feedView.getParent());
+        View nextView = ((DCFeedAd) page.feature.doForFeature("getFeedAd", new Object[]{page, nextId})).getFeedAdView(page.activity);
+        assertNotNull(nextView.getParent());
+
+        page.call("releaseAdData", new JSONObject().put("__id", nextId).toString());
+        assertNull(nextView.getParent());
     }
 }

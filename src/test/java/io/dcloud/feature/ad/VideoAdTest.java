@@ -2,6 +2,7 @@ package io.dcloud.feature.ad;
 
 import static org.junit.Assert.*;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,7 @@ public class VideoAdTest {
     @Test
     public void rewardedVideoErrors() throws Exception {
         page.call("RewardedVideoAd", "none", "{}", "cbNone");
+        page.call("load", "never");
         page.call("load", "none");
         page.call("load", "none");
         assertEquals(-5001, page.last("cbNone").json().getJSONObject("args").getInt("code"));
@@ -56,5 +58,7 @@ public class VideoAdTest {
         }
         assertTrue(page.last("cbFull").json().getJSONObject("args").getBoolean("isEnded"));
         assertFalse(page.last("cbInters").json().getJSONObject("args").getBoolean("isEnded"));
+        assertFalse(new VideoAd("InterstitialAd", "2", new JSONObject().put("video-muted", true), page.activity, "cb").slot.isVideoSoundEnable());
+        assertTrue(new VideoAd("InterstitialAd", "2", new JSONObject().put("video-muted", false), page.activity, "cb").slot.isVideoSoundEnable());
     }
 }

@@ -28,6 +28,8 @@ import io.dcloud.feature.gg.AdSplashUtil;
 import io.dcloud.feature.gg.dcloud.ADBaseHandler;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -277,7 +279,10 @@ public class AdCsjHandler extends ADBaseHandler {
             // Non-root-dir paths go through PlatformUtil's stream lookup. Absolute device paths
             // are decoded only if the file exists.
             if(!PdrUtil.isDeviceRootDir(img)){
-                bitmap = BitmapFactory.decodeStream(PlatformUtil.getInputStream(img,0));
+                try (InputStream in = PlatformUtil.getInputStream(img,0)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } catch (IOException e) {
+                }
             } else if(new File(img).exists()){
                 bitmap = BitmapFactory.decodeFile(img);
             }

@@ -23,12 +23,12 @@ import org.json.JSONObject;
  */
 public class CSJAdInitManager {
 
-    private static CSJAdInitManager manager;
+    private static volatile CSJAdInitManager manager;
     private Handler initHandler;
     private String AD_APP_KEY = "";
 
     /**
-     * Double-checked lazy creation. The field is not volatile.
+     * Double-checked lazy creation. The field is volatile, so no thread sees it half made.
      */
     public static CSJAdInitManager getInstance() {
         if (manager == null) {
