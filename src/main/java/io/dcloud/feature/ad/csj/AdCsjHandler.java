@@ -146,7 +146,7 @@ public class AdCsjHandler extends ADBaseHandler {
     private void loadSplashAd() {
         // Ratio of 1080 to the screen width in pixels. For example, on a 720 px wide screen it is
         // 1.5.
-        float density = (float)1080/getScreenWidthDp(mContext);
+        float scale = (float)1080/getScreenWidthPixels(mContext);
         int viewHeight = 0;
         // Full splash is on only when the "_fs_" / UNIAD_FULL_SPLASH setting is exactly "1".
         String _fs_ = AdSplashUtil.getSplashAdpId("_fs_", "UNIAD_FULL_SPLASH");
@@ -154,13 +154,12 @@ public class AdCsjHandler extends ADBaseHandler {
         if(isFullSplash){
             // Casts mContext to Activity, so onCreate must have received an Activity or this
             // throws.
-            int realHeight = getRealHeight((Activity) mContext);
-            viewHeight = realHeight;
+            viewHeight = getRealHeight((Activity) mContext);
         }else{
             // Non-full mode asks for 17/20 of the usable height, scaled by the ratio above. The
             // integer division runs first: 2000/20*17*1.5 = 5100. Heights not divisible by 20 lose
             // the remainder.
-            viewHeight = (int) (getRealHeight((Activity) mContext)/20*17*density);
+            viewHeight = (int) (getRealHeight((Activity) mContext)/20*17*scale);
         }
         //创建开屏广告请求参数AdSlot,具体参数含义参考文档
         final AdSlot adSlot = new AdSlot.Builder()
@@ -174,14 +173,14 @@ public class AdCsjHandler extends ADBaseHandler {
         startLoadAds();
         mTTAdNative.loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.d(TAG, s);
+            public void onError(int code, String msg) {
+                Logger.d(TAG, msg);
                 // Both error paths mark the load as failed and finished, fail the queued
                 // listeners, then close any splash already shown.
                 mIsLoadFailed = true;
                 mHasLoaded = true;
                 endLoadAds();
-                execFail(i, s);
+                execFail(code, msg);
                 closeImmediately();
             }
 
@@ -254,9 +253,9 @@ public class AdCsjHandler extends ADBaseHandler {
         },AD_TIME_OUT);
     }
 
-    private int getScreenWidthDp(Context context) {
-        DisplayMetrics dp = context.getResources().getDisplayMetrics();
-        return dp.widthPixels;
+    private int getScreenWidthPixels(Context context) {
+        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return metrics.widthPixels;
     }
 
     @Override
@@ -265,10 +264,7 @@ public class AdCsjHandler extends ADBaseHandler {
     }
 
     public int getBgColor() {
-        int bg = PdrUtil.stringToColor(get("bg"));
-        // This line has no effect; stringToColor's result is returned unchanged.
-        if (bg == -1) bg = -1;
-        return bg;
+        return PdrUtil.stringToColor(get("bg"));
     }
 
     public Drawable getIcon() {
@@ -288,8 +284,7 @@ public class AdCsjHandler extends ADBaseHandler {
             }
         }
         if(bitmap != null){
-            Drawable drawable = new BitmapDrawable(bitmap);
-            return drawable;
+            return new BitmapDrawable(bitmap);
         }
 
         return null;
@@ -340,8 +335,8 @@ public class AdCsjHandler extends ADBaseHandler {
                 }
 
                 @Override
-                public void fail(int i, String msg) {
-                    execFail(i, msg);
+                public void fail(int code, String msg) {
+                    execFail(code, msg);
                 }
             });
 
@@ -380,15 +375,14 @@ public class AdCsjHandler extends ADBaseHandler {
     }
 
     @Override
-    public View onCreateSplash(Context mContext, String appid, ICallBack callBack) {
-        View splashV = getAdSplashView((Activity) mContext, appid, callBack);
-        return splashV;
+    public View onCreateSplash(Context context, String appid, ICallBack callBack) {
+        return getAdSplashView((Activity) context, appid, callBack);
     }
 
     @Override
-    public void setAdData(String adpid, String a){
-        // Here `a` is the slot id sent to the SDK, and adpid is used for counting and reporting.
-        AD_SPLASH_ID = a;
+    public void setAdData(String adpid, String slotId){
+        // The slot id is sent to the SDK, and adpid is used for counting and reporting.
+        AD_SPLASH_ID = slotId;
         this.adpid = adpid;
     }
 

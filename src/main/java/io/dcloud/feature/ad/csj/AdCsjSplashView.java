@@ -160,15 +160,14 @@ public class AdCsjSplashView extends FrameLayout implements ISplash {
         Logger.d("onWillCloseSplash", "APP初始化逻辑完成调用");
         isSplashClose = true;
         // 超时仍未拿到广告或已标记立即关闭时结束开屏
-        if(imm() || isAdCloseImmediately){
+        if(isAdTimeout() || isAdCloseImmediately){
             onFinishShow();
         }
     }
 
-    private boolean imm(){
-        boolean timeout = mAdCsjHandler != null && System.currentTimeMillis() - mAdCsjHandler.sPullBeginTime >= 4500
+    private boolean isAdTimeout(){
+        return mAdCsjHandler != null && System.currentTimeMillis() - mAdCsjHandler.sPullBeginTime >= 4500
                 && mTtSplashAd == null;
-        return timeout;
     }
 
     public void onBack() {

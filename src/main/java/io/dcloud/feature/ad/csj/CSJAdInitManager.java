@@ -62,12 +62,12 @@ public class CSJAdInitManager {
             }
             // SDK init always runs on the main looper; off-main callers are posted there.
             if (Looper.getMainLooper() == Looper.myLooper()) {
-                CSKAdInit(context,callback);
+                CSJAdInit(context,callback);
             } else {
                 initHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        CSKAdInit(context,callback);
+                        CSJAdInit(context,callback);
                     }
                 });
             }
@@ -91,7 +91,7 @@ public class CSJAdInitManager {
         return false;
     }
 
-    private void CSKAdInit(Context context, final TTAdSdk.InitCallback callback) {
+    private void CSJAdInit(Context context, final TTAdSdk.InitCallback callback) {
         TTAdSdk.init(context, buildConfig(context)
                 , new TTAdSdk.InitCallback() {
                     @Override
