@@ -58,9 +58,8 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
 
         this.wrapper = new RelativeLayout(pContext);
 
-        // Fixed 1000 px height until onRenderSuccess replaces the wrapper's layout params; -1 is
-        // MATCH_PARENT for the width.
-        addView(wrapper, new ViewGroup.LayoutParams(-1, 1000));
+        // Fixed 1000 px height until onRenderSuccess replaces the wrapper's layout params.
+        addView(wrapper, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1000));
 
     }
 
@@ -182,7 +181,6 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
                 // Every listener reads its callback id from index 2 of the JavaScript arguments.
                 String callbackId = pJsArgs[2];
                 JSONObject resultJo = new JSONObject();
-                int code = JSUtil.OK;
                 try {
                     resultJo.put("status", status);
                 } catch (JSONException e) {
@@ -190,7 +188,7 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
                 }
                 // Download status is sent with the callback kept alive, unlike rendering and
                 // dislike, which are sent without it.
-                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), code, true, true);
+                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), JSUtil.OK, true, true);
             }
         };
     }
@@ -201,7 +199,6 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
             public void onRenderingListener(int result, int width, int height) {
                 String callbackId = pJsArgs[2];
                 JSONObject resultJo = new JSONObject();
-                int code = JSUtil.OK;
                 try {
                     resultJo.put("result", result);
                     resultJo.put("width", width);
@@ -209,7 +206,7 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), code, true, false);
+                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), JSUtil.OK, true, false);
             }
         };
     }
@@ -220,13 +217,12 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
             public void onDislikeListener(String value) {
                 String callbackId = pJsArgs[2];
                 JSONObject resultJo = new JSONObject();
-                int code = JSUtil.OK;
                 try {
                     resultJo.put("value", value);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), code, true, false);
+                JSUtil.execCallback(pWebViewImpl, callbackId, resultJo.toString(), JSUtil.OK, true, false);
             }
         };
     }
@@ -238,8 +234,7 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
             @Override
             public void onDislikeListener(String value) {
                 String callbackId = pJsArgs[2];
-                int code = JSUtil.OK;
-                JSUtil.execCallback(pWebViewImpl, callbackId, "", code, false, true);
+                JSUtil.execCallback(pWebViewImpl, callbackId, "", JSUtil.OK, false, true);
             }
         };
     }
@@ -282,7 +277,7 @@ public class AdFlowView extends NativeView implements DCFeedAdListener {
                 // Added only when it has no parent, so repeated calls from setStyle do not add it
                 // twice.
                 if (feedAdView.getParent() == null) {
-                    wrapper.addView(feedAdView, new ViewGroup.LayoutParams(-1, -2));
+                    wrapper.addView(feedAdView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 }
                 wrapper.setLayoutParams(layoutParams);
             }
