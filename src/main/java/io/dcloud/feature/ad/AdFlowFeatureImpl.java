@@ -104,9 +104,9 @@ public class AdFlowFeatureImpl implements IFeature, IWaiter {
                 if (mAdFlowMgrMapMs.containsKey(appid)) {
                     mAdFlowMgrMapMs.get(appid).doForFeature(activityEvent, pArgs);
                 } else {
-                    AdFlowMgr mAdFlowMgr = new AdFlowMgr(mFeatureMgr, pFeatureName);
-                    mAdFlowMgrMapMs.put(appid, mAdFlowMgr);
-                    mAdFlowMgr.doForFeature(activityEvent, pArgs);
+                    AdFlowMgr adFlowMgr = new AdFlowMgr(mFeatureMgr, pFeatureName);
+                    mAdFlowMgrMapMs.put(appid, adFlowMgr);
+                    adFlowMgr.doForFeature(activityEvent, pArgs);
                 }
                 break;
             case "getNativeBitmap":

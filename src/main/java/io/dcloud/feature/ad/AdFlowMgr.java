@@ -193,7 +193,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
                     flowErrorCallBack(pWebViewImpl, getadCallbackId, "-5001", pWebViewImpl.getContext().getString(R.string.dcloud_ad_error_message_5001), getadAdpid, getadType);
                     return null;
                 }
-                final String dcloudAdId2 = getadAdpid;
+                final String flowAdpid = getadAdpid;
                 final String flowType = getadType;
                 Activity activity = pWebViewImpl.getActivity();
                 if (activity != null) {
@@ -243,7 +243,7 @@ public class AdFlowMgr extends NativeBitmapMgr {
 
                             @Override
                             public void onError(int code, String msg) {
-                                flowErrorCallBack(pWebViewImpl, getadCallbackId, String.valueOf(code), msg, dcloudAdId2, flowType);
+                                flowErrorCallBack(pWebViewImpl, getadCallbackId, String.valueOf(code), msg, flowAdpid, flowType);
                             }
                         });
                     } else {
@@ -274,14 +274,14 @@ public class AdFlowMgr extends NativeBitmapMgr {
 
                             @Override
                             public void onError(int code, String msg) {
-                                flowErrorCallBack(pWebViewImpl, getadCallbackId, String.valueOf(code), msg, dcloudAdId2, flowType);
+                                flowErrorCallBack(pWebViewImpl, getadCallbackId, String.valueOf(code), msg, flowAdpid, flowType);
                             }
                         });
                     }
 
                 } else {
                     // Having no Activity is reported as the generic -5001 error.
-                    flowErrorCallBack(pWebViewImpl, getadCallbackId, "-5001", "其他异常", dcloudAdId2, flowType);
+                    flowErrorCallBack(pWebViewImpl, getadCallbackId, "-5001", "其他异常", flowAdpid, flowType);
                 }
                 break;
             case "createAdView":
@@ -396,12 +396,12 @@ public class AdFlowMgr extends NativeBitmapMgr {
                 }
                 break;
             case "getProviders":
-                JSONArray g = new JSONArray();
+                JSONArray providers = new JSONArray();
                 String getProvidersCallbackId = pJsArgs[0];
                 // This always answers with an empty provider list, both through the callback and
                 // as the return value.
-                JSUtil.execCallback(pWebViewImpl, getProvidersCallbackId, g.toString(), JSUtil.OK, true, false);
-                return JSUtil.wrapJsVar(g);
+                JSUtil.execCallback(pWebViewImpl, getProvidersCallbackId, providers.toString(), JSUtil.OK, true, false);
+                return JSUtil.wrapJsVar(providers);
             case "getProvider":
                 String videoProviderId = pJsArgs[0];
                 String videoProvider = "";
@@ -522,19 +522,19 @@ public class AdFlowMgr extends NativeBitmapMgr {
                         final String TYPE_INTERSTITIALAD = "InterstitialAd";
                         // An unknown or empty type is reported as a rewarded video ("r"). A null
                         // type would throw in the switch inside the worker thread.
-                        String o_Type = "r";
+                        String reportType = "r";
                         switch (type) {
                             case TYPE_INTERSTITIALAD:
-                                o_Type = "i";
+                                reportType = "i";
                                 break;
                             case TYPE_FULL_SCREEN_VIDEO:
-                                o_Type = "fs";
+                                reportType = "fs";
                                 break;
                             case TYPE_REWARDED_VIDEO:
-                                o_Type = "r";
+                                reportType = "r";
                                 break;
                         }
-                        TestUtil.PointTime.pre(adpid, String.valueOf(code), msg, o_Type);
+                        TestUtil.PointTime.pre(adpid, String.valueOf(code), msg, reportType);
                     }
                 });
 

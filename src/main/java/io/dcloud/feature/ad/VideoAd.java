@@ -87,8 +87,8 @@ public class VideoAd implements DCFullScreenAdLoadListener, DCInterstitialAdLoad
         couldReward = false;
         // 区分类型广告
         if (ad instanceof DCFullScreenAd) {
-            (((DCFullScreenAd) ad)).setFullScreenAdListener(this);
-            (((DCFullScreenAd) ad)).load(slot, this);
+            ((DCFullScreenAd) ad).setFullScreenAdListener(this);
+            ((DCFullScreenAd) ad).load(slot, this);
         } else if (ad instanceof DCInterstitialAd) {
             ((DCInterstitialAd) ad).setInterstitialAdListener(this);
             ((DCInterstitialAd) ad).load(slot, this);
